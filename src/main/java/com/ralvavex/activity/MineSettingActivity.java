@@ -1,0 +1,41 @@
+package com.ralvavex.activity;
+
+import android.view.View;
+
+import com.ralvavex.R;
+
+/**
+ * 我的设置
+ */
+public class MineSettingActivity extends BaseTitleActivity {
+
+    @Override
+    protected void initView() {
+        findViewById(R.id.logout).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        if (view.getId() == R.id.logout) {
+            logout();
+        }
+    }
+
+    /**
+     * 退出登录
+     */
+    private void logout(){
+        finish();
+    }
+
+    @Override
+    public String getTitleContent() {
+        return "我的设置";
+    }
+
+    @Override
+    public int setContentView() {
+        return R.layout.activity_mine_setting;
+    }
+}
