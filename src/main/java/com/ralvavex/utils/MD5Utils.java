@@ -2,7 +2,7 @@ package com.ralvavex.utils;
 
 import java.security.MessageDigest;
 import java.util.Collection;
-import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class MD5Utils {
 
@@ -59,10 +59,10 @@ public class MD5Utils {
      * @param map
      * @return
      */
-    public static String getValue(LinkedHashMap<String, String> map) {
+    public static String getValue(Map<String, String> map) {
         StringBuilder sb = new StringBuilder();
-        // Values come out in insertion order. An empty map gives "", and a null value is appended
-        // as "null".
+        // Values come out in the map's order: insertion order for the LinkedHashMap callers pass.
+        // An empty map gives "", and a null value is appended as "null".
         Collection<String> keyset = map.values();
 
         //直接返回所有存入的value值集合，但不能排序

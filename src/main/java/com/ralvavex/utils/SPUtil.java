@@ -21,10 +21,7 @@ public class SPUtil {
     }
 
     public static String getString(String key, String value){ return mSp.getString(key, value); } // Get
-    /**
-     * The default is unboxed, so a null default throws NullPointerException.
-     */
-    public static Long getLong(String key, Long value){ return mSp.getLong(key, value); }
+    public static Long getLong(String key, long value){ return mSp.getLong(key, value); }
     public static int getInt(String key, int value){ return mSp.getInt(key, value); }
     public static boolean getBoolean(String key, boolean value){ return mSp.getBoolean(key, value); }
     public static Set<String> getSetString(String key, Set<String> value){ return mSp.getStringSet(key, value); }
