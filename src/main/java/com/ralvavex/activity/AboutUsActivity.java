@@ -32,6 +32,7 @@ public class AboutUsActivity extends BaseTitleActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.share:
+                jumpActivity(ShareActivity.class);
                 break;
             case R.id.user_agreement:
                 intent.putExtra("jump_url", "http://www.app-site.example/ralvavex_register.html");

@@ -3,6 +3,9 @@ package com.ralvavex.activity;
 import android.view.View;
 
 import com.ralvavex.R;
+import com.ralvavex.bean.UserBean;
+import com.ralvavex.constants.KLConstant;
+import com.ralvavex.utils.SPUtil;
 
 /**
  * 我的设置
@@ -26,6 +29,8 @@ public class MineSettingActivity extends BaseTitleActivity {
      * 退出登录
      */
     private void logout(){
+        SPUtil.putLong(KLConstant.USERID, 0L);
+        UserBean.USERID = 0;
         finish();
     }
 

@@ -241,7 +241,7 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
                     }
                     if(UserBean.GENDER == 0) {
                         user_sex.setText("男");
-                    } else if (UserBean.GENDER == 0){
+                    } else if (UserBean.GENDER == 1){
                         user_sex.setText("女");
                     }
                     if (!TextUtils.isEmpty(UserBean.BIRTHDAY) && !UserBean.BIRTHDAY.equals("null")){
