@@ -98,10 +98,10 @@ public class StubServer {
             String host = ex.getRequestHeaders().getFirst("Host").split(":")[0];
             String path = ex.getRequestURI().getPath();
             byte[] body = readAll(ex.getRequestBody());
-            if ("GET".equals(ex.getRequestMethod())) {
-                serveFile(ex, path);
-            } else if ("pay.example".equals(host)) {
+            if ("pay.example".equals(host)) {
                 pay(ex, parseQuery(ex.getRequestURI().getRawQuery()));
+            } else if ("GET".equals(ex.getRequestMethod())) {
+                serveFile(ex, path);
             } else if (path.equals("/index.php/api/Common/upload")) {
                 reply(ex, upload(ex.getRequestHeaders().getFirst("Content-Type"), body));
             } else if (path.startsWith("/index.php/api/")) {
