@@ -28,14 +28,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDatePickerDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -58,11 +56,7 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void homeTabShowsUserNearbyCardsTextsAndVoice() throws Exception {
-        final List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        List<DataSource> played = recordPlayedVoices();
         loginAs(1001);
         HomeActivity home = launch(HomeActivity.class);
         View view = tab(home, HomeFragment.class);

@@ -15,11 +15,9 @@ import com.ralvavex.utils.SPUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.util.DataSource;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import okhttp3.OkHttpClient;
@@ -34,11 +32,7 @@ public class LoveAndPayTest extends AppTestBase {
 
     @Test
     public void loveExperiencePaysThroughPayPageAndOpensOncePaid() throws Exception {
-        final List<DataSource> played = new ArrayList<>();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            played.add(source);
-            return new ShadowMediaPlayer.MediaInfo(1000, 0);
-        });
+        List<DataSource> played = recordPlayedVoices();
         loginAs(1001);
         ActivityController<LoveExperienceActivity> controller = Robolectric.buildActivity(LoveExperienceActivity.class).setup();
         LoveExperienceActivity love = controller.get();
