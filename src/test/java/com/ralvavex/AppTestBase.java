@@ -80,7 +80,6 @@ public abstract class AppTestBase {
     }
 
     /** Launches the activity that {@code from} started last, with its intent. */
-    @SuppressWarnings("unchecked")
     protected <T extends Activity> T follow(Activity from, Class<T> expected) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), next.getComponent().getClassName());
