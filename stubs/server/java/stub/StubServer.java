@@ -1,8 +1,10 @@
 /*
  * Stand-in server for what the app talks to and can't be had here: its backend
- * (http://api.example/index.php/api/...) and its pay server (http://pay.example/api.php?...).
- * Started in-process on 127.0.0.1 by tests and the start; the JVM settings http.proxyHost and
- * http.proxyPort send the app's requests to it, and it routes on host and path. State is kept in
+ * (https://api.example/index.php/api/...) and its pay server (https://pay.example/api.php?...).
+ * Started in-process on 127.0.0.1 by tests and the start; the JVM settings https.proxyHost and
+ * https.proxyPort send the app's requests to its proxy port, whose CONNECT tunnels end in its HTTPS
+ * server. That server's certificate for both hosts is made once a JVM by keytool in trustStore(),
+ * which javax.net.ssl.trustStore names for the app. It routes on host and path. State is kept in
  * memory, seeded from stubdata/data.json. The SMS service and the billing are plain stand-ins:
  * no SMS is sent (the code is printed and smsCode() gives it), and an order stays unpaid until a
  * test's own markPaid() call.
@@ -10,19 +12,28 @@
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -31,11 +42,17 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     private static final String SALT = "YOUR_SIGN_SALT";
-    private static final String API = "http://api.example";
+    private static final String API = "https://api.example";
+    private static final String STORE_PASSWORD = "changeit";
+    private static File trustStore;
 
     private final JSONObject data;
     private final Map<Long, JSONObject> users = new LinkedHashMap<>();
@@ -46,7 +63,8 @@ public class StubServer {
     private final Random random = new Random();
     private long nextUserId = 1001;
     private int voiceIndex;
-    private HttpServer server;
+    private HttpsServer server;
+    private ServerSocket proxy;
 
     public StubServer() {
         try {
@@ -62,17 +80,99 @@ public class StubServer {
         }
     }
 
-    /** Starts on a free port of 127.0.0.1 and returns it. */
+    /** Starts on free ports of 127.0.0.1 and returns the proxy's. */
     public int start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        ExecutorService pool = Executors.newCachedThreadPool();
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(pool);
         server.start();
-        return server.getAddress().getPort();
+        proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        pool.execute(() -> {
+            while (!proxy.isClosed()) {
+                try {
+                    Socket client = proxy.accept();
+                    pool.execute(() -> tunnel(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        return proxy.getLocalPort();
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+    }
+
+    /** The PKCS12 file (password changeit) with the server's key and certificate for api.example and pay.example. */
+    public static synchronized String trustStore() throws IOException {
+        if (trustStore == null) {
+            File file = File.createTempFile("stub-tls", ".p12");
+            file.delete();
+            file.deleteOnExit();
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "30", "-dname", "CN=api.example", "-ext", "SAN=dns:api.example,dns:pay.example",
+                    "-storetype", "PKCS12", "-keystore", file.getPath(), "-storepass", STORE_PASSWORD).inheritIO().start();
+            try {
+                if (p.waitFor() != 0) throw new IOException("keytool failed");
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            trustStore = file;
+        }
+        return trustStore.getPath();
+    }
+
+    private static SSLContext sslContext() throws IOException {
+        try (InputStream in = new FileInputStream(trustStore())) {
+            KeyStore store = KeyStore.getInstance("PKCS12");
+            store.load(in, STORE_PASSWORD.toCharArray());
+            KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keys.init(store, STORE_PASSWORD.toCharArray());
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(keys.getKeyManagers(), null, null);
+            return context;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** Answers a proxy's CONNECT and joins the client to the HTTPS server; the host it named is kept in the Host header. */
+    private void tunnel(Socket client) {
+        try (Socket c = client; Socket target = new Socket(InetAddress.getLoopbackAddress(), server.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            StringBuilder head = new StringBuilder();
+            while (!head.toString().endsWith("\r\n\r\n")) {
+                int b = in.read();
+                if (b < 0) return;
+                head.append((char) b);
+            }
+            OutputStream out = c.getOutputStream();
+            if (!head.toString().startsWith("CONNECT ")) {
+                out.write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                return;
+            }
+            out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+            out.flush();
+            new Thread(() -> {
+                try {
+                    in.transferTo(target.getOutputStream());
+                } catch (IOException ignored) {
+                    // either side closed
+                }
+            }).start();
+            // when the server side ends, so does the client's connection, as a stopped server's would
+            target.getInputStream().transferTo(out);
+        } catch (IOException ignored) {
+            // either side closed
+        }
     }
 
     /** The code that sms/send made for this phone, as an SMS would have brought it. */

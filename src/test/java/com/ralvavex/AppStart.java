@@ -41,8 +41,10 @@ public class AppStart {
         }
         StubServer server = new StubServer();
         int port = server.start();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(port));
+        System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         Result result = JUnitCore.runClasses(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());

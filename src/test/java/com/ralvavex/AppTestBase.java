@@ -40,8 +40,10 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = new StubServer();
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(server.start()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(server.start()));
+        System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         UserBean.USERID = 0;
         UserBean.GENDER = 0;
         UserBean.BIRTHDAY = null;

@@ -80,7 +80,7 @@ public class HomeTabsTest extends AppTestBase {
 
         waitForRequests();
         view.findViewById(R.id.single_voice).performClick();
-        assertEquals(DataSource.toDataSource("http://api.example/static/voice1.wav"), played.get(0));
+        assertEquals(DataSource.toDataSource("https://api.example/static/voice1.wav"), played.get(0));
 
         view.findViewById(R.id.love_experience).performClick();
         assertStarted(home, LoveExperienceActivity.class);
@@ -161,7 +161,7 @@ public class HomeTabsTest extends AppTestBase {
         waitUntil(() -> view.findViewById(R.id.evaluation_rl).getVisibility() == View.VISIBLE);
         JSONObject user = server.user(1004);
         assertEquals("B,A,A,A,A", user.getString("answers"));
-        assertEquals("http://api.example/uploads/1.jpg", user.getString("answer_image"));
+        assertEquals("https://api.example/uploads/1.jpg", user.getString("answer_image"));
         assertEquals("95", text(view, R.id.score_total));
         assertEquals("35", text(view, R.id.score_charm));
         assertEquals("40", text(view, R.id.score_eq));

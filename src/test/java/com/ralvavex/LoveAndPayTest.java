@@ -38,7 +38,7 @@ public class LoveAndPayTest extends AppTestBase {
         LoveExperienceActivity love = controller.get();
         waitForRequests();
         click(love, R.id.single_voice7);
-        assertEquals(DataSource.toDataSource("http://api.example/static/voice2.wav"), played.get(0));
+        assertEquals(DataSource.toDataSource("https://api.example/static/voice2.wav"), played.get(0));
 
         click(love, R.id.start_experience_btn);
         WebViewActivity web = follow(love, WebViewActivity.class);

@@ -117,7 +117,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals("小雨点", saved.getString("username"));
         assertEquals("1995-10-1", saved.getString("birthday"));
         assertEquals("周末去爬山", saved.getString("bio"));
-        assertEquals("http://api.example/uploads/1.png", saved.getString("avatar"));
+        assertEquals("https://api.example/uploads/1.png", saved.getString("avatar"));
         assertEquals(1, saved.getInt("gender"));
     }
 

@@ -50,7 +50,7 @@ public class KLConstant {
     public static final String PRIVACY = "http://pages.example/ralvavex_privacy.html";
     public static final String CONTACT = "http://pages.example/ralvavex_contact.html";
 
-    public static final String WX_PAY = "http://pay.example/api.php?m=api&c=wxh5&a=placeOrder";
-    public static final String ALI_PAY = "http://pay.example/api.php?m=api&c=alipayh5&a=placeOrder";
+    public static final String WX_PAY = "https://pay.example/api.php?m=api&c=wxh5&a=placeOrder";
+    public static final String ALI_PAY = "https://pay.example/api.php?m=api&c=alipayh5&a=placeOrder";
 
 }

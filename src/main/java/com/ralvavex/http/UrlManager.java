@@ -8,7 +8,7 @@ public class UrlManager {
     /**
      * 域名地址
      */
-    public static String baseUrl = "http://api.example/index.php/api";
+    public static String baseUrl = "https://api.example/index.php/api";
     /**获取验证码*/
     public static String getVerityCodeUrl = baseUrl +"/sms/send";
     /**登录*/
@@ -49,9 +49,9 @@ public class UrlManager {
     public static String getLoveListUrl = baseUrl +"/index/lovelist";
 
     /** 检查订单*/
-    public static String getOrderInfoUrl = "http://pay.example/api.php?m=api&c=order&a=getOrder&c_order=";
+    public static String getOrderInfoUrl = "https://pay.example/api.php?m=api&c=order&a=getOrder&c_order=";
 
     /** H5支付*/
-    public static String H5PayUrl = "http://pay.example/api.php?m=api&c=index&a=index";
+    public static String H5PayUrl = "https://pay.example/api.php?m=api&c=index&a=index";
 
 }
