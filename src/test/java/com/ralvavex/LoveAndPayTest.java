@@ -96,10 +96,14 @@ public class LoveAndPayTest extends AppTestBase {
     }
 
     @Test
-    public void h5PayHandsWeixinToSystemAndSplitsLoadUrl() {
-        KlH5PayActivity pay = launch(KlH5PayActivity.class);
+    public void h5PayOpensPayPageHandsWeixinToSystemAndSplitsLoadUrl() {
+        Intent order = new Intent().putExtra("userId", "1001").putExtra("goods", "1001").putExtra("body", "恋爱体验").putExtra("price", 6.0);
+        Robolectric.buildActivity(KlH5PayActivity.class, order).setup().destroy();
+        KlH5PayActivity pay = launch(KlH5PayActivity.class, order);
         WebView webView = pay.findViewById(R.id.webview_h5pay);
         ShadowWebView shadowWebView = shadowOf(webView);
+        assertEquals(UrlManager.H5PayUrl + "&user_id=1001&channel=vivo&price=6.0&subject=恋爱体验&goods_id=1001", shadowWebView.getLastLoadedUrl());
+        assertEquals("http://pay.pay-site.example ", shadowWebView.getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepay=1"));
         Intent system = shadowOf(pay).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, system.getAction());

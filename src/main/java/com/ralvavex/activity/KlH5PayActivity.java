@@ -20,7 +20,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.ralvavex.R;
+import com.ralvavex.http.UrlManager;
 import com.ralvavex.utils.KLLog;
+import com.ralvavex.utils.KLUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -68,8 +70,8 @@ public class KlH5PayActivity extends AppCompatActivity {
         if (getResources().getConfiguration().orientation ==
                 Configuration.ORIENTATION_PORTRAIT) {
             Log.i("info", "PORTRAIT");
-            // time is static and never reset in this class, so the setup below runs only for the
-            // first portrait onCreate in the process.
+            // time is static and onDestroy sets it back, so the setup below runs for the first
+            // portrait onCreate of each start.
             time++;
             if (time == 1) {
                 setContentView(R.layout.activity_kl_h5_pay);
@@ -154,6 +156,8 @@ public class KlH5PayActivity extends AppCompatActivity {
 
                 };
                 mWebView.setWebViewClient(webViewClient);
+                mWebView.loadUrl(UrlManager.H5PayUrl + "&user_id=" + userId + "&channel=" + KLUtils.getChannel(this)
+                        + "&price=" + price + "&subject=" + body + "&goods_id=" + goods, extraHeaders);
             }
         }
     }
@@ -177,6 +181,7 @@ public class KlH5PayActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        time = 0;
         // The WebView is removed from its parent before destroy(), as WebView requires.
         if (mWebView != null) {
             mWebView.setVisibility(View.GONE);
