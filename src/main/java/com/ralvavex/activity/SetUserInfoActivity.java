@@ -331,7 +331,9 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case RC_CHOOSE_PHOTO:
-                choosePhoto();
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    choosePhoto();
+                }
                 break;
             case RC_TAKE_PHOTO:
                 // Takes the photo only when exactly two permissions were requested and both were

@@ -9,7 +9,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -236,9 +235,9 @@ public class TestFragment extends BaseFragment implements View.OnClickListener{
     private void getPermission(){
         // 申请读取存储权限
         if (ContextCompat.checkSelfPermission(mActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
-            // The request uses RC_CHOOSE_PHOTO so that onRequestPermissionsResult routes to
-            // choosePhoto.
-            ActivityCompat.requestPermissions(mActivity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RC_CHOOSE_PHOTO);
+            // The fragment's own request, with RC_CHOOSE_PHOTO, so that this fragment's
+            // onRequestPermissionsResult routes to choosePhoto.
+            requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, RC_CHOOSE_PHOTO);
         } else {
             choosePhoto();
         }
@@ -308,9 +307,11 @@ public class TestFragment extends BaseFragment implements View.OnClickListener{
                 }
                 break;
             case RC_CHOOSE_PHOTO:
-                // This is reached after the storage request in getPermission, and the picker opens
-                // without reading grantResults.
-                choosePhoto();
+                // This is reached after the storage request in getPermission; the picker opens once
+                // it is granted.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    choosePhoto();
+                }
                 break;
 
             default:
