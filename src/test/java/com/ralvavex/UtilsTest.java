@@ -1,5 +1,6 @@
 package com.ralvavex;
 
+import android.Manifest;
 import android.content.Context;
 
 import com.ralvavex.utils.CacheUtils;
@@ -16,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.LocalDate;
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -25,6 +27,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
@@ -43,6 +46,11 @@ public class UtilsTest {
         String id = DeviceUtil.getDeviceId(context);
         assertTrue(id, id.matches("A(IMEI|MAC|UUID)_[0-9a-f]{40}"));
         assertEquals(id, DeviceUtil.getDeviceId(context));
+
+        // no IMEI, and the platform's fixed MAC, as on newer phones
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        context.getSharedPreferences("device", Context.MODE_PRIVATE).edit().clear().commit();
+        assertTrue(DeviceUtil.getDeviceId(context).startsWith("AUUID_"));
     }
 
     @Test
@@ -57,8 +65,16 @@ public class UtilsTest {
         assertEquals("白羊座!", DateUtils.getAstro(3, 21));
         assertEquals("双鱼座!", DateUtils.getAstro(3, 20));
         assertEquals("摩羯座!", DateUtils.getAstro(1, 20));
+        assertEquals("水瓶座!", DateUtils.getAstro(2, 18));
+        assertEquals("双鱼座!", DateUtils.getAstro(2, 19));
         assertEquals("您输入的生日格式不正确或者不是真实生日！", DateUtils.getAstro(13, 1));
-        assertTrue(DateUtils.dealTime().matches("\\d\\d:\\d\\d:\\d\\d"));
+        LocalTime now;
+        String left;
+        do {
+            now = LocalTime.now().withNano(0);
+            left = DateUtils.dealTime();
+        } while (!now.equals(LocalTime.now().withNano(0)));
+        assertEquals(LocalTime.of(18, 0), now.plusSeconds(LocalTime.parse(left).toSecondOfDay() + 1));
     }
 
     @Test

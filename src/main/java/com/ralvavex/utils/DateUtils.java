@@ -180,7 +180,7 @@ public class DateUtils {
      */
     public static String dealTime (){
 
-        // Builds HH:MM:SS from this arithmetic around hour 18. E.g. 15:20:10 gives 03:39:49 and
+        // Builds HH:MM:SS from this arithmetic around hour 18. E.g. 15:20:10 gives 02:39:49 and
         // 20:00:00 gives 21:59:59.
         Calendar calendar = Calendar.getInstance();
         int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -194,7 +194,7 @@ public class DateUtils {
         if (hour >= 18) {
             hourRest = 23 - (hour - 18);
         } else {
-            hourRest = 18 - hour;
+            hourRest = 17 - hour;
         }
 
         String hourStr = timeStrFormat(String.valueOf(hourRest));
@@ -249,7 +249,7 @@ public class DateUtils {
             else if ((birthMonth == 10 && birthDay > 23) || (birthMonth == 11 && birthDay < 23)) star =  "天蝎座!";
             else if ((birthMonth == 11 && birthDay > 22) || (birthMonth == 12 && birthDay < 22)) star =  "射手座!";
             else if ((birthMonth == 12 && birthDay > 21) || (birthMonth == 1 && birthDay < 21)) star =  "摩羯座!";
-            else if ((birthMonth == 1 && birthDay > 20) || (birthMonth == 2 && birthDay < 20)) star =  "水牛座!";
+            else if ((birthMonth == 1 && birthDay > 20) || (birthMonth == 2 && birthDay < 19)) star =  "水瓶座!";
             else if ((birthMonth == 2 && birthDay > 18) || (birthMonth == 3 && birthDay < 21)) star =  "双鱼座!";
         }
         return star;

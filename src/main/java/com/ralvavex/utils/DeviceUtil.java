@@ -22,7 +22,8 @@ public class DeviceUtil {
 
 	/**
 	 * Returns the id stored under preferences "device"/"deviceId" if present. Otherwise it derives
-	 * one from the IMEI, then the Wi-Fi MAC, then a random UUID plus the current time. It hashes
+	 * one from the IMEI, then the Wi-Fi MAC (unless it is the fixed 02:00:00:00:00:00 that newer
+	 * platforms report), then a random UUID plus the current time. It hashes
 	 * that with SHA-1, prefixes the source (AIMEI_, AMAC_, AUUID_) and stores it, so later calls
 	 * return the same value.
 	 */
@@ -45,7 +46,7 @@ public class DeviceUtil {
 			}
 			if (TextUtils.isEmpty(deviceId)) {
 				String macAddress = getLocalMacAddress(paramContext);
-				if (macAddress != null && !"".equals(macAddress)) {
+				if (macAddress != null && !"".equals(macAddress) && !"02:00:00:00:00:00".equals(macAddress)) {
 					Log.i(TAG, "TAG==getDeviceId1==mac===" +macAddress );
 					deviceId = "AMAC_" + sha1Hash(macAddress);
 				}
