@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.GridView;
@@ -176,7 +177,8 @@ public class HomeTabsTest extends AppTestBase {
 
     @Test
     public void mineTabRowsOpenTheirScreensAndProfileNeedsLogin() throws Exception {
-        HomeActivity home = launch(HomeActivity.class);
+        HomeActivity home = launch(HomeActivity.class, new Intent().putExtra("icClickUserIcon", true));
+        assertEquals(2, ((ViewPager) home.findViewById(R.id.noscroll_viewpager)).getCurrentItem());
         click(home, R.id.tab_mine);
         RecyclerView rows = tab(home, MineFragment.class).findViewById(R.id.setting_content);
         rows.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

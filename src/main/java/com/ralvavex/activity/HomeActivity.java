@@ -73,10 +73,6 @@ public class HomeActivity extends FragmentActivity
 
     private void initData() {
 
-        if (getIntent().getBooleanExtra("icClickUserIcon", false)) {
-            selectTab(2);
-        }
-
         // The order of this list fixes the tab indices: 0 home, 1 test, 2 mine. selectTab and
         // onClick rely on this order.
         mFragment = new ArrayList<>();
@@ -121,6 +117,11 @@ public class HomeActivity extends FragmentActivity
 
             }
         });
+
+        // Only once the pager has its adapter can it move to the mine page.
+        if (getIntent().getBooleanExtra("icClickUserIcon", false)) {
+            selectTab(2);
+        }
     }
 
 

@@ -67,6 +67,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     private int hour;
     private int minute;
     private int second;
+    private MyCountTimer myCountTimer;
     @Override
     protected int getLayoutId() {
         return R.layout.fragment_home;
@@ -115,8 +116,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         second = c.get(Calendar.SECOND);
 
         // Integer.MAX_VALUE ms is about 24.8 days, so in practice the button text refreshes once
-        // per second for as long as the fragment lives.
-        MyCountTimer myCountTimer = new MyCountTimer(Integer.MAX_VALUE,1000);
+        // per second until onDestroyView cancels it.
+        myCountTimer = new MyCountTimer(Integer.MAX_VALUE,1000);
         myCountTimer.start();
     }
 
@@ -410,6 +411,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         dialog.show();
     }
 
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view's initData starts a new timer.
+        myCountTimer.cancel();
+    }
 
     @Override
     public void onDestroy() {

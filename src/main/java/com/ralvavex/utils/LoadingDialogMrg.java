@@ -14,8 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Process-wide singleton holding at most one loading dialog. All dialog work is posted to the UI
- * thread of the stored activity.
+ * Process-wide instance for the activity of the last getInstance call, holding at most one loading
+ * dialog. All dialog work is posted to the UI thread of that activity.
  */
 public class LoadingDialogMrg {
 	private static LoadingDialogMrg INSTANCE = null;
@@ -26,13 +26,13 @@ public class LoadingDialogMrg {
 	}
 	
 	/**
-	 * The activity from the first call is kept for good. Later calls with another activity still
-	 * get the instance bound to the first.
+	 * A call with another activity than the instance's gets a new instance bound to it, so dialogs
+	 * show on the calling activity.
 	 */
 	public static LoadingDialogMrg getInstance(final Activity pActivity) {
-		if (INSTANCE == null) {
+		if (INSTANCE == null || INSTANCE.mActivity != pActivity) {
 			synchronized (LoadingDialogMrg.class) {
-				if (INSTANCE == null) {
+				if (INSTANCE == null || INSTANCE.mActivity != pActivity) {
 					INSTANCE = new LoadingDialogMrg(pActivity);
 				}
 			}

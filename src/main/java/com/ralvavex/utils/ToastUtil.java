@@ -1,6 +1,7 @@
 package com.ralvavex.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -10,18 +11,15 @@ import android.widget.Toast;
 public class ToastUtil {
 
     public static void show(final Context context, final String text, final int duration) {
-        // Toast needs a thread with a Looper. Off the main thread, a new thread prepares its own
+        // Toast needs a thread with a Looper. Off the main thread, the toast is posted to the main
         // Looper.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-            new Thread(new Runnable() {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Looper.prepare();
                     Toast.makeText(context, text, duration).show();
-                    // loop() blocks, so this thread keeps running after the toast is shown.
-                    Looper.loop();
                 }
-            }).start();
+            });
         } else {
             Toast.makeText(context, text, duration).show();
         }
