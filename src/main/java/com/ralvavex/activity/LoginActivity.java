@@ -41,6 +41,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView mGetVCode;
     private TextView mTips;
     private Button mLogin;
+    private MyCountTimer myCountTimer;
 
     @Override
     protected void initView() {
@@ -158,14 +159,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         final String phoneNum = mPhoneNum.getText().toString().trim();
         String verityCode = mVerityCode.getText().toString().trim();
 
-        // The request is sent only with a valid phone number and a non-empty code.
-        if (PhoneNumUtils.checkCompleteForPhone(this, phoneNum) && !TextUtils.isEmpty(verityCode)) {
+        // The request is sent only with a valid phone number and a non-empty code; an invalid
+        // number has its own toast from the check.
+        boolean phoneOk = PhoneNumUtils.checkCompleteForPhone(this, phoneNum);
+        if (phoneOk && !TextUtils.isEmpty(verityCode)) {
 
             KLHttpManager.login(phoneNum, verityCode, new KLSimpleListener() {
                 @Override
                 public void onSuccessRequest(JSONObject jsonObject) {
-                    // Only code 1 counts as success; any other code or a null body does nothing
-                    // here.
+                    // Only code 1 counts as success; any other code or a null body is a failed
+                    // login.
                     if(jsonObject != null && 1 == jsonObject.optInt("code")) {
                         JSONObject userInfo = jsonObject.optJSONObject("data");
                         // These static fields hold the session for this process; only the phone
@@ -199,6 +202,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                                 jumpActivity(HomeActivity.class);
                             }
                         }
+                    } else {
+                        ToastUtil.showShort(mContext, "登录失败！");
                     }
 
                 }
@@ -209,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             });
 
-        } else {
+        } else if (phoneOk) {
             ToastUtil.showShort(mContext, "验证码不能为空");
         }
     }
@@ -223,8 +228,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onSuccessRequest(JSONObject jsonObject) {
                     // The countdown starts only after the request succeeds: 60 s in total, ticking
-                    // each second.
-                    MyCountTimer myCountTimer = new MyCountTimer(60000, 1000);
+                    // each second, until it ends or onDestroy cancels it.
+                    myCountTimer = new MyCountTimer(60000, 1000);
                     myCountTimer.start();
                 }
                 @Override
@@ -239,5 +244,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public int setContentView() {
         return R.layout.activity_login;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (myCountTimer != null) {
+            myCountTimer.cancel();
+        }
     }
 }

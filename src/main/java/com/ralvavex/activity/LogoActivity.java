@@ -11,6 +11,8 @@ import com.ralvavex.utils.SPUtil;
 
 public class LogoActivity extends Activity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -19,8 +21,9 @@ public class LogoActivity extends Activity {
         setContentView(R.layout.activity_logo);
 
         // After 1.5 s, the first launch goes to SplashActivity. Later launches go to the home
-        // screen when the saved user_id is above 0, otherwise to login.
-        new Handler().postDelayed(new Runnable() {
+        // screen when the saved user_id is above 0, otherwise to login. Leaving before then
+        // cancels it.
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = null;
@@ -41,5 +44,11 @@ public class LogoActivity extends Activity {
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 }

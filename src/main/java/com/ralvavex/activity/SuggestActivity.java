@@ -78,7 +78,7 @@ public class SuggestActivity extends BaseTitleActivity {
 
                 @Override
                 public void onErrorRequest(String message) {
-
+                    ToastUtil.showShort(mContext, "暂时无法反馈！");
                 }
             });
         }

@@ -75,8 +75,8 @@ public class KLHttpManager {
             Map<String,String> params = new LinkedHashMap<>();
             params.put("captcha",captcha);
             params.put("channel", KLUtils.getChannel(KLApplication.getContext()));
-            params.put("lat","114");
-            params.put("lng","22");
+            params.put("lat","22");
+            params.put("lng","114");
             params.put("mobile",mobile);
             try {
                 String content = MD5Utils.getValue(params);

@@ -51,8 +51,9 @@ public class CacheUtils {
         if(fileExsit(context, fileName)){
             List cacheList = new ArrayList();
             ObjectInputStream ois = null;
+            FileInputStream fileInputStream = null;
             try {
-                FileInputStream fileInputStream = context.openFileInput(fileName);
+                fileInputStream = context.openFileInput(fileName);
                 ois = new ObjectInputStream(fileInputStream);
                 cacheList = (List) ois.readObject();
                 KLLog.d("getCacheData fileName == " + fileName + ", list.size " + cacheList.size());
@@ -63,6 +64,13 @@ public class CacheUtils {
                 if (ois != null) {
                     try {
                         ois.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                } else if (fileInputStream != null) {
+                    // ois was never made, so the file is closed by itself.
+                    try {
+                        fileInputStream.close();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }

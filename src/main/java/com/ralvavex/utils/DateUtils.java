@@ -21,12 +21,11 @@ public class DateUtils {
     private static int day;
 
     /**
-     * timeStamp is in seconds; e.g. 90 becomes 90000 ms. The pattern uses the 12-hour field hh
-     * with no AM/PM marker.
+     * timeStamp is in seconds; e.g. 90 becomes 90000 ms. The hour is in 24-hour form.
      */
     public static  String  stampToDate(Long timeStamp) {
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String str = sdf.format(new Date(timeStamp * 1000L));
         return str;
     }
@@ -161,10 +160,11 @@ public class DateUtils {
             endCalendar.set(Calendar.SECOND, 0);
             endCalendar.set(Calendar.MILLISECOND, 0);
 
-            // The l suffix keeps the product long; one day is 86,400,000 ms.
-            long count1 = (endCalendar.getTime().getTime() - startCalendar
+            // One day is 86,400,000 ms; rounding keeps a 23- or 25-hour day across a
+            // daylight-saving change a whole day.
+            long count1 = Math.round((endCalendar.getTime().getTime() - startCalendar
                     .getTime().getTime())
-                    / (1000 * 3600 * 24l);
+                    / (1000 * 3600 * 24d));
 
             count = (int) (count1);
         } catch (ParseException e) {
