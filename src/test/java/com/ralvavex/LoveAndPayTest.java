@@ -1,6 +1,7 @@
 package com.ralvavex;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -113,5 +114,9 @@ public class LoveAndPayTest extends AppTestBase {
         assertTrue(shadowWebView.getWebViewClient().shouldOverrideUrlLoading(webView, url));
         assertEquals("http://pay.example/first", shadowWebView.getLastLoadedUrl());
         assertEquals("http://pay.pay-site.example ", shadowWebView.getLastAdditionalHttpHeaders().get("Referer"));
+
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        pay.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(pay.isFinishing());
     }
 }
