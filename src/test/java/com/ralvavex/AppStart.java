@@ -39,17 +39,10 @@ public class AppStart {
         if (System.getProperty("robolectric.usePreinstrumentedJars") == null) {
             System.setProperty("robolectric.usePreinstrumentedJars", "false");
         }
-        StubServer server = new StubServer();
-        int port = server.start();
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(port));
-        System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
-        System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
         Result result = JUnitCore.runClasses(Host.class);
         for (Failure failure : result.getFailures()) {
             System.out.println(failure.getTrace());
         }
-        server.stop();
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -58,6 +51,12 @@ public class AppStart {
     public static class Host {
         @Test
         public void launch() throws Exception {
+            // Started inside the Android host, so its TLS uses the same security providers as the app.
+            StubServer server = new StubServer();
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(server.start()));
+            System.setProperty("javax.net.ssl.trustStore", StubServer.trustStore());
+            System.setProperty("javax.net.ssl.trustStorePassword", "changeit");
             Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
             Activity logo = Robolectric.buildActivity(LogoActivity.class, launcher).setup().get();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
@@ -75,6 +74,7 @@ public class AppStart {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Picture: target/start.png");
+            server.stop();
         }
 
         private static void printTexts(View view) {
