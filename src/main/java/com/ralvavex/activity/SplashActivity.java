@@ -10,6 +10,8 @@ import com.ralvavex.R;
  */
 public class SplashActivity extends BaseActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     public int setContentView() {
         return R.layout.activity_splash;
@@ -17,12 +19,19 @@ public class SplashActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 startActivity(new Intent(getApplicationContext(), LoginActivity.class));
                 finish();
             }
         }, 1500);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // 停留期间离开则不再进入登录
+        mHandler.removeCallbacksAndMessages(null);
     }
 }
