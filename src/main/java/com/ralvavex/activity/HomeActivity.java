@@ -56,15 +56,15 @@ public class HomeActivity extends FragmentActivity
     }
 
     private void initView() {
-        mViewPager = (NoScrollViewPager) findViewById(R.id.noscroll_viewpager);
+        mViewPager = findViewById(R.id.noscroll_viewpager);
 
-        mIvHome = (ImageView) findViewById(R.id.img_home);
-        mIvTest = (ImageView) findViewById(R.id.img_test);
-        mIvMine = (ImageView) findViewById(R.id.img_mine);
+        mIvHome = findViewById(R.id.img_home);
+        mIvTest = findViewById(R.id.img_test);
+        mIvMine = findViewById(R.id.img_mine);
 
-        mTvHome = (TextView) findViewById(R.id.text_home);
-        mTvTest = (TextView) findViewById(R.id.text_test);
-        mTvMine = (TextView) findViewById(R.id.text_mine);
+        mTvHome = findViewById(R.id.text_home);
+        mTvTest = findViewById(R.id.text_test);
+        mTvMine = findViewById(R.id.text_mine);
 
         findViewById(R.id.tab_home).setOnClickListener(this);
         findViewById(R.id.tab_test).setOnClickListener(this);

@@ -86,7 +86,7 @@ public class KlH5PayActivity extends AppCompatActivity {
                 limitPayType = getIntent.getStringExtra("limitPayType");
                 // The WebView is looked up by resource name, so the layout must contain an id
                 // named webview_h5pay.
-                mWebView = (WebView) _payActivity.findViewById(
+                mWebView = _payActivity.findViewById(
                         _payActivity.getResources().getIdentifier("webview_h5pay", "id", _payActivity.getPackageName()));
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", referer);

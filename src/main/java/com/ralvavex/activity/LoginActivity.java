@@ -47,11 +47,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void initView() {
         findViewById(R.id.close).setOnClickListener(this);
 
-        mPhoneNum = (EditText) findViewById(R.id.login_input_phone_num);
-        mVerityCode = (EditText) findViewById(R.id.login_input_verity_code);
-        mGetVCode = (TextView) findViewById(R.id.login_get_verity_code);
-        mLogin = (Button) findViewById(R.id.login);
-        mTips = (TextView) findViewById(R.id.tips);
+        mPhoneNum = findViewById(R.id.login_input_phone_num);
+        mVerityCode = findViewById(R.id.login_input_verity_code);
+        mGetVCode = findViewById(R.id.login_get_verity_code);
+        mLogin = findViewById(R.id.login);
+        mTips = findViewById(R.id.tips);
 
         setTipsEvent();
 

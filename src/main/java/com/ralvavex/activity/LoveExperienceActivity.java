@@ -47,34 +47,34 @@ public class LoveExperienceActivity extends BaseActivity implements View.OnClick
 
     @Override
     protected void initView() {
-        pay_view = (RelativeLayout) findViewById(R.id.pay_view);//购买的视图
-        original_price = (TextView)findViewById(R.id.original_price);
-        bg = (ImageView)findViewById(R.id.bg);
-        paid_view = (RelativeLayout) findViewById(R.id.paid_view);//已经购买的视图
+        pay_view = findViewById(R.id.pay_view);//购买的视图
+        original_price = findViewById(R.id.original_price);
+        bg = findViewById(R.id.bg);
+        paid_view = findViewById(R.id.paid_view);//已经购买的视图
 
         original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
-        HorizontalIcon1 = (CircleImageView)findViewById(R.id.icon1);
-        HorizontalIcon2 = (CircleImageView)findViewById(R.id.icon2);
-        HorizontalIcon3 = (CircleImageView)findViewById(R.id.icon3);
-        HorizontalIcon4 = (CircleImageView)findViewById(R.id.icon4);
-        HorizontalIcon5 = (CircleImageView)findViewById(R.id.icon5);
-        HorizontalIcon6 = (CircleImageView)findViewById(R.id.icon6);
-        HorizontalIcon7 = (CircleImageView)findViewById(R.id.icon7);
+        HorizontalIcon1 = findViewById(R.id.icon1);
+        HorizontalIcon2 = findViewById(R.id.icon2);
+        HorizontalIcon3 = findViewById(R.id.icon3);
+        HorizontalIcon4 = findViewById(R.id.icon4);
+        HorizontalIcon5 = findViewById(R.id.icon5);
+        HorizontalIcon6 = findViewById(R.id.icon6);
+        HorizontalIcon7 = findViewById(R.id.icon7);
 
 
-        user_icon1 = (CircleImageView) findViewById(R.id.user_icon1);
+        user_icon1 = findViewById(R.id.user_icon1);
         findViewById(R.id.single_voice1).setOnClickListener(this); //播放语音
-        user_icon2 = (CircleImageView) findViewById(R.id.user_icon2);
+        user_icon2 = findViewById(R.id.user_icon2);
         findViewById(R.id.single_voice2).setOnClickListener(this);//播放语音
-        user_icon3 = (CircleImageView) findViewById(R.id.user_icon3);
+        user_icon3 = findViewById(R.id.user_icon3);
         findViewById(R.id.single_voice3).setOnClickListener(this);//播放语音
-        user_icon4 = (CircleImageView) findViewById(R.id.user_icon4);
+        user_icon4 = findViewById(R.id.user_icon4);
         findViewById(R.id.single_voice4).setOnClickListener(this);//播放语音
-        user_icon5 = (CircleImageView) findViewById(R.id.user_icon5);
+        user_icon5 = findViewById(R.id.user_icon5);
         findViewById(R.id.single_voice5).setOnClickListener(this);//播放语音
-        user_icon6 = (CircleImageView) findViewById(R.id.user_icon6);
+        user_icon6 = findViewById(R.id.user_icon6);
         findViewById(R.id.single_voice6).setOnClickListener(this);//播放语音
-        user_icon7 = (CircleImageView) findViewById(R.id.user_icon7);
+        user_icon7 = findViewById(R.id.user_icon7);
         findViewById(R.id.single_voice7).setOnClickListener(this);//播放语音
 
         findViewById(R.id.close).setOnClickListener(this);

@@ -16,7 +16,7 @@ public class PayActivity extends BaseTitleActivity {
 
     @Override
     protected void initView() {
-        price = (TextView) findViewById(R.id.price);
+        price = findViewById(R.id.price);
         findViewById(R.id.wx_pay_ll).setOnClickListener(this);
         findViewById(R.id.ali_pay_ll).setOnClickListener(this);
         findViewById(R.id.pay).setOnClickListener(this);

@@ -25,10 +25,10 @@ public class SetBirthdayActivity extends BaseActivity implements View.OnClickLis
     protected void initView() {
         KLApplication.addActivity(this);
 
-        next_btn= (Button) findViewById(R.id.next_btn);
-        datePicker = (DatePicker) findViewById(R.id.dpPicker);
-        age= (TextView) findViewById(R.id.age);
-        constellation= (TextView) findViewById(R.id.constellation);
+        next_btn= findViewById(R.id.next_btn);
+        datePicker = findViewById(R.id.dpPicker);
+        age= findViewById(R.id.age);
+        constellation= findViewById(R.id.constellation);
         findViewById(R.id.back).setOnClickListener(this);
         next_btn.setOnClickListener(this);
 

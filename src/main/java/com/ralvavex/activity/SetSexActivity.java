@@ -21,10 +21,10 @@ public class SetSexActivity extends BaseActivity implements View.OnClickListener
     @Override
     protected void initView() {
         KLApplication.addActivity(this);
-        title= (TextView) findViewById(R.id.title);
-        male= (ImageView) findViewById(R.id.male);
-        female= (ImageView) findViewById(R.id.female);
-        next_btn= (Button) findViewById(R.id.next_btn);
+        title= findViewById(R.id.title);
+        male= findViewById(R.id.male);
+        female= findViewById(R.id.female);
+        next_btn= findViewById(R.id.next_btn);
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.male).setOnClickListener(this);
         findViewById(R.id.female).setOnClickListener(this);

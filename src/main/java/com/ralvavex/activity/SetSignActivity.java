@@ -21,8 +21,8 @@ public class SetSignActivity extends BaseTitleActivity implements View.OnClickLi
 
     @Override
     protected void initView() {
-        user_sign = (EditText) findViewById(R.id.user_sign);
-        user_sign_num = (TextView) findViewById(R.id.user_sign_num);
+        user_sign = findViewById(R.id.user_sign);
+        user_sign_num = findViewById(R.id.user_sign_num);
 
         user_sign.addTextChangedListener(new TextWatcher() {
             @Override

@@ -25,8 +25,8 @@ public class SetSingleStartActivity extends BaseActivity implements View.OnClick
     @Override
     protected void initView() {
         KLApplication.addActivity(this);
-        next_btn= (Button) findViewById(R.id.next_btn);
-        datePicker = (DatePicker) findViewById(R.id.dpPicker);
+        next_btn= findViewById(R.id.next_btn);
+        datePicker = findViewById(R.id.dpPicker);
         findViewById(R.id.back).setOnClickListener(this);
         next_btn.setOnClickListener(this);
 

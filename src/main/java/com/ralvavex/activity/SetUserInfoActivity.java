@@ -64,11 +64,11 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
         // Registered on mContext and unregistered on the same object in onDestroy, so the two
         // calls must stay paired.
         EventBus.getDefault().register(mContext);
-        user_name = (EditText) findViewById(R.id.user_name);
-        user_sex = (TextView) findViewById(R.id.user_sex);
-        user_birthday = (TextView) findViewById(R.id.user_birthday);
-        user_sign = (TextView) findViewById(R.id.user_sign);
-        user_icon = (ImageView) findViewById(R.id.user_icon);
+        user_name = findViewById(R.id.user_name);
+        user_sex = findViewById(R.id.user_sex);
+        user_birthday = findViewById(R.id.user_birthday);
+        user_sign = findViewById(R.id.user_sign);
+        user_icon = findViewById(R.id.user_icon);
         user_sign.setOnClickListener(this);
         user_birthday.setOnClickListener(this);
         findViewById(R.id.back).setOnClickListener(this);

@@ -26,8 +26,8 @@ public class SuggestActivity extends BaseTitleActivity {
     @Override
     protected void initView() {
         findViewById(R.id.commit).setOnClickListener(this);
-        suggest = (EditText) findViewById(R.id.suggest);
-        suggest_num = (TextView) findViewById(R.id.suggest_num);
+        suggest = findViewById(R.id.suggest);
+        suggest_num = findViewById(R.id.suggest_num);
         suggest.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {

@@ -44,12 +44,12 @@ public class MineFragment extends BaseFragment{
 
     @Override
     protected void initView(View rootView,Bundle savedInstanceState) {
-        default_head_view = (LinearLayout) rootView.findViewById(R.id.default_head_view);
-        head_view = (LinearLayout) rootView.findViewById(R.id.head_view);
-        user_icon = (ImageView) rootView.findViewById(R.id.user_icon);
-        user_name = (TextView) rootView.findViewById(R.id.user_name);
-        user_sign = (TextView) rootView.findViewById(R.id.user_sign);
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.setting_content);
+        default_head_view = rootView.findViewById(R.id.default_head_view);
+        head_view = rootView.findViewById(R.id.head_view);
+        user_icon = rootView.findViewById(R.id.user_icon);
+        user_name = rootView.findViewById(R.id.user_name);
+        user_sign = rootView.findViewById(R.id.user_sign);
+        recyclerView = rootView.findViewById(R.id.setting_content);
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
     }
 

@@ -86,28 +86,28 @@ public class TestFragment extends BaseFragment implements View.OnClickListener{
     @Override
     protected void initView(View rootView,Bundle savedInstanceState) {
 
-        test_ll = (LinearLayout) rootView.findViewById(R.id.test_ll);
-        topic_num = (TextView) rootView.findViewById(R.id.topic_num);
-        topic_title = (TextView) rootView.findViewById(R.id.topic_title);
-        option_view = (RecyclerView)rootView.findViewById(R.id.option_view);
-        test_default_img = (ImageView) rootView.findViewById(R.id.test_default_img);
-        test_view = (LinearLayout) rootView.findViewById(R.id.topic_test_view);
-        upload_user_icon_layout = (LinearLayout) rootView.findViewById(R.id.upload_user_icon_layout);
-        camera = (ImageView) rootView.findViewById(R.id.camera);
-        camera2 = (ImageView) rootView.findViewById(R.id.camera2);
-        user_icon = (CircleImageView) rootView.findViewById(R.id.user_icon);
-        test_view = (LinearLayout) rootView.findViewById(R.id.topic_test_view);
-        pre_topic = (LinearLayout) rootView.findViewById(R.id.pre_topic);
-        next_topic = (LinearLayout)rootView.findViewById(R.id.next_topic);
-        start_test_btn = (Button) rootView.findViewById(R.id.start_test_btn);
-        pre_next_rl = (RelativeLayout) rootView.findViewById(R.id.pre_next_rl);
-        evaluation_rl = (RelativeLayout) rootView.findViewById(R.id.evaluation_rl);
-        score_total = (TextView) rootView.findViewById(R.id.score_total);
-        score_charm = (TextView) rootView.findViewById(R.id.score_charm);
-        score_eq = (TextView) rootView.findViewById(R.id.score_eq);
-        score_social = (TextView) rootView.findViewById(R.id.score_social);
-        more_than = (TextView) rootView.findViewById(R.id.more_than);
-        evaluation_result = (TextView) rootView.findViewById(R.id.evaluation_result);
+        test_ll = rootView.findViewById(R.id.test_ll);
+        topic_num = rootView.findViewById(R.id.topic_num);
+        topic_title = rootView.findViewById(R.id.topic_title);
+        option_view = rootView.findViewById(R.id.option_view);
+        test_default_img = rootView.findViewById(R.id.test_default_img);
+        test_view = rootView.findViewById(R.id.topic_test_view);
+        upload_user_icon_layout = rootView.findViewById(R.id.upload_user_icon_layout);
+        camera = rootView.findViewById(R.id.camera);
+        camera2 = rootView.findViewById(R.id.camera2);
+        user_icon = rootView.findViewById(R.id.user_icon);
+        test_view = rootView.findViewById(R.id.topic_test_view);
+        pre_topic = rootView.findViewById(R.id.pre_topic);
+        next_topic = rootView.findViewById(R.id.next_topic);
+        start_test_btn = rootView.findViewById(R.id.start_test_btn);
+        pre_next_rl = rootView.findViewById(R.id.pre_next_rl);
+        evaluation_rl = rootView.findViewById(R.id.evaluation_rl);
+        score_total = rootView.findViewById(R.id.score_total);
+        score_charm = rootView.findViewById(R.id.score_charm);
+        score_eq = rootView.findViewById(R.id.score_eq);
+        score_social = rootView.findViewById(R.id.score_social);
+        more_than = rootView.findViewById(R.id.more_than);
+        evaluation_result = rootView.findViewById(R.id.evaluation_result);
 
         option_view.setLayoutManager(new LinearLayoutManager(mActivity));
 

@@ -107,7 +107,7 @@ public class DateUtils {
         DateFormat dd = new SimpleDateFormat(formatStr);
         Date date = null;
         try {
-            date = (Date) dd.parse(dateStr);
+            date = dd.parse(dateStr);
         } catch (Exception e) {
         }
         return date;

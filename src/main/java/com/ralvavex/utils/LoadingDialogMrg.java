@@ -94,11 +94,11 @@ public class LoadingDialogMrg {
 			LayoutInflater inflater = LayoutInflater.from(context);
 			View v = inflater.inflate(loadingLayoutId, null);// 得到加载view
 			int loadingViewId = getResource(context, "zl_loading_dialog_view", "id");
-			LinearLayout layout = (LinearLayout) v.findViewById(loadingViewId);// 加载布局
+			LinearLayout layout = v.findViewById(loadingViewId);// 加载布局
 			int loadingDialogImgId = getResource(context, "zl_loading_dialog_img", "id");
-			ImageView spaceshipImage = (ImageView) v.findViewById(loadingDialogImgId);
+			ImageView spaceshipImage = v.findViewById(loadingDialogImgId);
 			int loadingDialogTextViewId = getResource(context, "zl_loading_dialog_tipTextView", "id");
-			TextView tipTextView = (TextView) v.findViewById(loadingDialogTextViewId);// 提示文字
+			TextView tipTextView = v.findViewById(loadingDialogTextViewId);// 提示文字
 			// 加载动画
 			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, animationId);
 			// 使用ImageView显示动画
