@@ -10,7 +10,6 @@ public abstract class KLResponseCallback extends Callback<String> {
         @Override
         public String parseNetworkResponse(Response response, int id) throws IOException {
             // This reads and closes the OkHttp body, so it can be read only once.
-            String str = response.body().string();
-            return str;
+            return response.body().string();
         }
     }

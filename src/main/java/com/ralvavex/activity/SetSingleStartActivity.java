@@ -33,7 +33,7 @@ public class SetSingleStartActivity extends BaseActivity implements View.OnClick
         datePicker.init(2020, 0, 1, new DatePicker.OnDateChangedListener() {
             @Override
             public void onDateChanged(DatePicker datePicker, int year, int monthOfYear, int dayOfMonth) {
-                singleStart =  year +"-" + (monthOfYear + 1) +"-"+dayOfMonth + "";
+                singleStart =  year +"-" + (monthOfYear + 1) +"-"+dayOfMonth;
                 next_btn.setBackground(mContext.getResources().getDrawable(R.drawable.next_btn_selected_bg));
                 next_btn.setEnabled(true);
             }

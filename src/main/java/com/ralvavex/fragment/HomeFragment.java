@@ -308,8 +308,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             SingleCardBean singleCardBean = new SingleCardBean(2, "", "", "", "", "", 0);
             singleCardList.add(singleCardBean);
         }
-        SingleCardAdapter singleCardAdapter;
-        singleCardAdapter = new SingleCardAdapter(mActivity);
+        SingleCardAdapter singleCardAdapter = new SingleCardAdapter(mActivity);
         singleCardAdapter.addAllData(singleCardList);
         gridView.setAdapter(singleCardAdapter);
     }

@@ -96,7 +96,6 @@ public class TestFragment extends BaseFragment implements View.OnClickListener{
         camera = rootView.findViewById(R.id.camera);
         camera2 = rootView.findViewById(R.id.camera2);
         user_icon = rootView.findViewById(R.id.user_icon);
-        test_view = rootView.findViewById(R.id.topic_test_view);
         pre_topic = rootView.findViewById(R.id.pre_topic);
         next_topic = rootView.findViewById(R.id.next_topic);
         start_test_btn = rootView.findViewById(R.id.start_test_btn);

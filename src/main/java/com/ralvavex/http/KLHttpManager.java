@@ -54,7 +54,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("getVerityCode response == " + response.toString());
+                        KLLog.d("getVerityCode response == " + response);
                     }
                 }
             });
@@ -99,7 +99,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("login response == " + response.toString());
+                        KLLog.d("login response == " + response);
                     }
                 }
             });
@@ -176,7 +176,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("modifyUserInfoUrl response == " + response.toString());
+                        KLLog.d("modifyUserInfoUrl response == " + response);
                     }
                 }
             });
@@ -215,7 +215,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("getTestSubject response == " + response.toString());
+                        KLLog.d("getTestSubject response == " + response);
                     }
                 }
             });
@@ -245,7 +245,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("uploadPic response == " + response.toString());
+                        KLLog.d("uploadPic response == " + response);
                     }
                 }
             });
@@ -288,7 +288,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("suggest response == " + response.toString());
+                        KLLog.d("suggest response == " + response);
                     }
                 }
             });
@@ -327,7 +327,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("nearByList response == " + response.toString());
+                        KLLog.d("nearByList response == " + response);
                     }
                 }
             });
@@ -365,7 +365,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("getUserInfo response == " + response.toString());
+                        KLLog.d("getUserInfo response == " + response);
                     }
                 }
             });
@@ -391,7 +391,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("getSingleVoice response == " + response.toString());
+                        KLLog.d("getSingleVoice response == " + response);
                     }
                 }
             });
@@ -449,7 +449,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("commitTestResult response == " + response.toString());
+                        KLLog.d("commitTestResult response == " + response);
                     }
                 }
             });
@@ -488,7 +488,7 @@ public class KLHttpManager {
                 public void onResponse(String response,int id) {
                     if (response != null){
                         simpleListener.onSuccessRequest(ZLJSONObject.createJsonObject(response));
-                        KLLog.d("getEvaluationUrl response == " + response.toString());
+                        KLLog.d("getEvaluationUrl response == " + response);
                     }
                 }
             });

@@ -26,8 +26,7 @@ public class DateUtils {
     public static  String  stampToDate(Long timeStamp) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = sdf.format(new Date(timeStamp * 1000L));
-        return str;
+        return sdf.format(new Date(timeStamp * 1000L));
     }
 
 
@@ -37,8 +36,7 @@ public class DateUtils {
     public static String toDate(Long timeStamp) {
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        String str = sdf.format(new Date(timeStamp * 1000L));
-        return str;
+        return sdf.format(new Date(timeStamp * 1000L));
     }
 
     /**
@@ -162,11 +160,9 @@ public class DateUtils {
 
             // One day is 86,400,000 ms; rounding keeps a 23- or 25-hour day across a
             // daylight-saving change a whole day.
-            long count1 = Math.round((endCalendar.getTime().getTime() - startCalendar
+            count = (int) Math.round((endCalendar.getTime().getTime() - startCalendar
                     .getTime().getTime())
                     / (1000 * 3600 * 24d));
-
-            count = (int) (count1);
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -120,10 +120,9 @@ public class LoadingDialogMrg {
 	 */
 	public static int getResource(Context context, String name, String defType){
 		try {
-			String clsName = context.getPackageName();
+			String packageName = context.getPackageName();
 			Resources res = context.getResources();
-			int clsId = res.getIdentifier(name, defType, clsName);
-			return clsId;
+			return res.getIdentifier(name, defType, packageName);
 		} catch (Exception e) {
 			KLLog.print_w("" + e.getMessage());
 			return 0;

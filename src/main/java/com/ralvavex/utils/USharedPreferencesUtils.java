@@ -174,7 +174,7 @@ public class USharedPreferencesUtils {
             in=new FileInputStream(f);
             BufferedReader reader=new BufferedReader(new InputStreamReader(in));
             StringBuffer contentBuffer=new StringBuffer();
-            String line=new String("");
+            String line;
             // Lines are joined with no separator, so line breaks in the XML are lost. The reader
             // uses the default charset.
             while((line=reader.readLine())!=null){
