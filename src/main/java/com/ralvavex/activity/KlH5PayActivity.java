@@ -98,7 +98,7 @@ public class KlH5PayActivity extends AppCompatActivity {
                 webSettings.setSupportMultipleWindows(false);
                 mWebView.requestFocus();
                 //滚动条不占用空间，覆盖在网页边缘
-                mWebView.setScrollBarStyle(0x02000000);
+                mWebView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
 
                 WebViewClient webViewClient = new WebViewClient() {
 

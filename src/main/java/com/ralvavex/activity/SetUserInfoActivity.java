@@ -280,8 +280,8 @@ public class SetUserInfoActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void choosePhoto() {
-        // Same action as Intent.ACTION_PICK, limited to images from external media.
-        Intent intent = new Intent("android.intent.action.PICK", null);
+        // Limited to images from external media.
+        Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
         startActivityForResult(intent, RC_CHOOSE_PHOTO);
     }

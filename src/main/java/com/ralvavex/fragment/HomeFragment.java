@@ -1,5 +1,6 @@
 package com.ralvavex.fragment;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
@@ -387,7 +388,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             day = Integer.parseInt(UserBean.SINGLE_START.split("-")[2]);
         }
         // month - 1 turns the stored 1-based month into the picker's 0-based month.
-        DatePickerDialog dialog = new DatePickerDialog(mActivity, 3, new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog dialog = new DatePickerDialog(mActivity, AlertDialog.THEME_HOLO_LIGHT, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                 // The picker's month is 0-based, so it is stored plus one, without zero padding.

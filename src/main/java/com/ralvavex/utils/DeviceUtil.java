@@ -36,9 +36,8 @@ public class DeviceUtil {
 		}
 		
 		try {
-			// "phone" is the TELEPHONY_SERVICE name. Any exception here, such as a missing
-			// permission, falls to the UUID branch.
-			TelephonyManager telManager = (TelephonyManager)paramContext.getSystemService("phone");
+			// Any exception here, such as a missing permission, falls to the UUID branch.
+			TelephonyManager telManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = telManager.getDeviceId();
 			if (imei != null && !"".equals(imei)) {
 				Log.i(TAG, "TAG==getDeviceId1==imei===" + imei);

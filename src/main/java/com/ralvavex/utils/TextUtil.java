@@ -81,7 +81,7 @@ public class TextUtil {
                 // setMovementMethod makes the view focusable, and this turns that back off.
                 tv.setFocusable(false);
                 //remove listener
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     // Removed after one pass, so the setText above does not trigger this again.
                     tv.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 } else {

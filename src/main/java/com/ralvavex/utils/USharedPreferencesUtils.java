@@ -110,10 +110,10 @@ public class USharedPreferencesUtils {
     /**
      * The type is chosen by the value's simple class name. Only String, Integer, Boolean, Long and
      * Float are written. Any other type writes nothing, but the commit still runs and its result
-     * is returned. A null Value throws NullPointerException. Mode 0 is MODE_PRIVATE.
+     * is returned. A null Value throws NullPointerException.
      */
     public static boolean setValue(Context context, String fileName, String field, Object Value) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         String type = Value.getClass().getSimpleName();
         SharedPreferences.Editor editor = preferences.edit();
         boolean back = false;
@@ -137,7 +137,7 @@ public class USharedPreferencesUtils {
 
     @SuppressLint("WorldWriteableFiles")
     public static Object getValue(Context context, String fileName, String field, Object DefaultTag) {
-        SharedPreferences preferences = context.getSharedPreferences(fileName, 0);
+        SharedPreferences preferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         // The stored type is chosen by the default's class, so the default must be non-null and of
         // the stored type. A stored value of a different type makes the getter throw
         // ClassCastException.
