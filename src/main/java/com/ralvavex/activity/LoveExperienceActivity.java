@@ -130,7 +130,7 @@ public class LoveExperienceActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onErrorRequest(String volleyError) {
+            public void onErrorRequest(String error) {
 
             }
         });
@@ -257,7 +257,7 @@ public class LoveExperienceActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onErrorRequest(String volleyError) {
+            public void onErrorRequest(String error) {
             }
         });
     }

@@ -71,7 +71,7 @@ public class SetSingleStartActivity extends BaseActivity implements View.OnClick
             }
 
             @Override
-            public void onErrorRequest(String volleyError) {
+            public void onErrorRequest(String error) {
                 ToastUtil.showShort(mContext, "资料完善失败！");
             }
         };

@@ -27,8 +27,8 @@ public class DeviceUtil {
 	 * that with SHA-1, prefixes the source (AIMEI_, AMAC_, AUUID_) and stores it, so later calls
 	 * return the same value.
 	 */
-	public static String getDeviceId(Context paramContext) {
-		String deviceId = (String)USharedPreferencesUtils.getValue(paramContext, "device", "deviceId", "");
+	public static String getDeviceId(Context context) {
+		String deviceId = (String)USharedPreferencesUtils.getValue(context, "device", "deviceId", "");
 		
 		if (!TextUtils.isEmpty(deviceId)) {
 			Log.i(TAG, "deviceid get cache:" + deviceId);
@@ -37,14 +37,14 @@ public class DeviceUtil {
 		
 		try {
 			// Any exception here, such as a missing permission, falls to the UUID branch.
-			TelephonyManager telManager = (TelephonyManager)paramContext.getSystemService(Context.TELEPHONY_SERVICE);
+			TelephonyManager telManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = telManager.getDeviceId();
 			if (imei != null && !"".equals(imei)) {
 				Log.i(TAG, "TAG==getDeviceId1==imei===" + imei);
 				deviceId = "AIMEI_" + sha1Hash(imei);
 			}
 			if (TextUtils.isEmpty(deviceId)) {
-				String macAddress = getLocalMacAddress(paramContext);
+				String macAddress = getLocalMacAddress(context);
 				if (macAddress != null && !"".equals(macAddress) && !"02:00:00:00:00:00".equals(macAddress)) {
 					Log.i(TAG, "TAG==getDeviceId1==mac===" +macAddress );
 					deviceId = "AMAC_" + sha1Hash(macAddress);
@@ -69,7 +69,7 @@ public class DeviceUtil {
 				deviceId = "AUUID_" + sha1Hash(uuid);
 			}
 		}
-		USharedPreferencesUtils.setValue(paramContext, "device", "deviceId", deviceId);
+		USharedPreferencesUtils.setValue(context, "device", "deviceId", deviceId);
 		Log.i(TAG, "deviceId generate:" + deviceId);
 
 		return deviceId;

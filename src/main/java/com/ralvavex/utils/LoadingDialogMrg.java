@@ -96,13 +96,13 @@ public class LoadingDialogMrg {
 			int loadingViewId = getResource(context, "zl_loading_dialog_view", "id");
 			LinearLayout layout = v.findViewById(loadingViewId);// 加载布局
 			int loadingDialogImgId = getResource(context, "zl_loading_dialog_img", "id");
-			ImageView spaceshipImage = v.findViewById(loadingDialogImgId);
+			ImageView loadingImage = v.findViewById(loadingDialogImgId);
 			int loadingDialogTextViewId = getResource(context, "zl_loading_dialog_tipTextView", "id");
 			TextView tipTextView = v.findViewById(loadingDialogTextViewId);// 提示文字
 			// 加载动画
-			Animation hyperspaceJumpAnimation = AnimationUtils.loadAnimation(context, animationId);
+			Animation loadingAnimation = AnimationUtils.loadAnimation(context, animationId);
 			// 使用ImageView显示动画
-			spaceshipImage.startAnimation(hyperspaceJumpAnimation);
+			loadingImage.startAnimation(loadingAnimation);
 			tipTextView.setText(msg);// 设置加载信息
 
 			dialog = new Dialog(context, styleId);// 创建自定义样式dialog

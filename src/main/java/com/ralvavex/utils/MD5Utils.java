@@ -49,8 +49,8 @@ public class MD5Utils {
     /**
      * 在字符串前拼接盐值
      */
-    private static String getSig(String userId) {
-        return "YOUR_SIGN_SALT" + userId;
+    private static String getSig(String content) {
+        return "YOUR_SIGN_SALT" + content;
     }
 
     /**
@@ -63,10 +63,10 @@ public class MD5Utils {
         StringBuilder sb = new StringBuilder();
         // Values come out in the map's order: insertion order for the LinkedHashMap callers pass.
         // An empty map gives "", and a null value is appended as "null".
-        Collection<String> keyset = map.values();
+        Collection<String> values = map.values();
 
         //直接返回所有存入的value值集合，但不能排序
-        for (String str : keyset) {
+        for (String str : values) {
             sb.append(str);
         }
         KLLog.d("sb == " + sb);
