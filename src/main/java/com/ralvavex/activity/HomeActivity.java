@@ -16,7 +16,6 @@ import com.ralvavex.constants.KLConstant;
 import com.ralvavex.fragment.HomeFragment;
 import com.ralvavex.fragment.MineFragment;
 import com.ralvavex.fragment.TestFragment;
-import com.ralvavex.utils.SPUtil;
 import com.ralvavex.view.NoScrollViewPager;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -95,7 +94,6 @@ public class HomeActivity extends FragmentActivity
         // Keeps all three fragments alive, so switching tabs never recreates them.
         mViewPager.setOffscreenPageLimit(mFragment.size());
         mViewPager.setAdapter(mAdapter);
-        mViewPager.canScrollHorizontally(0);
         // Swiping is off, so only selectTab moves the pager.
         mViewPager.setNoScroll(true);
 
@@ -142,7 +140,6 @@ public class HomeActivity extends FragmentActivity
                 selectTab(1);
                 break;
             case R.id.tab_mine:
-                SPUtil.getLong("user_id", 0L);
                 selectTab(2);
                 break;
         }
